@@ -1,0 +1,7 @@
+package com.example.yxhelper.bean;
+
+public class BaseBean {
+    public String transID;
+    public String code;
+    public String msg;
+}

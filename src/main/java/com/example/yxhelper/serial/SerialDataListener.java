@@ -1,0 +1,5 @@
+package com.example.yxhelper.serial;
+
+public interface SerialDataListener {
+    void onData(byte[] data);
+}
