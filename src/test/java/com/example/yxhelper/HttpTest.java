@@ -3,6 +3,7 @@ package com.example.yxhelper;
 import static com.example.yxhelper.TestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.example.yxhelper.bean.CommandBean;
@@ -114,10 +115,18 @@ public class HttpTest {
     }
 
     @Test
-    public void downloadFailsWhenServerDownOrCancelled() throws Exception {
-        server.enqueue(new MockResponse().setSocketPolicy(SocketPolicy.NO_RESPONSE));
+    public void downloadFailsOnErrorStatusServerDownOrCancel() throws Exception {
+        server.enqueue(new MockResponse().setResponseCode(404));
         String path = new File(tmp.getRoot(), "a.apk").getPath();
         DownLoadUtil.downloadApk(server.url("/a.apk").toString(), path, listener);
+        waitFor(() -> events.size() == 2);
+        assertEquals("[start, fail 服务器错误]", events.toString());
+        assertFalse(new File(path).exists());
+
+        events.clear();
+        server.enqueue(new MockResponse().setSocketPolicy(SocketPolicy.NO_RESPONSE));
+        DownLoadUtil.downloadApk(server.url("/a.apk").toString(), path, listener);
+        server.takeRequest();
         server.takeRequest();
         DownLoadUtil.cancelDownload();
         waitFor(() -> events.size() == 2);

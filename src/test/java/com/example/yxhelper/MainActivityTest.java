@@ -77,7 +77,7 @@ public class MainActivityTest {
     @Test
     public void sameVersionDownloadsNothing() throws Exception {
         ActivityController<MainActivity> controller = launch("1.2");
-        waitFor(() -> logged("Retrofit", "current: 12server:12"));
+        waitFor(() -> logged("Retrofit", "current: 2server:2"));
         Thread.sleep(300);
         assertFalse(logged("MainActivity", "开始下载"));
         assertEquals(1, server.getRequestCount());

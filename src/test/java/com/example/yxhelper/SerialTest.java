@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import com.example.yxhelper.serial.LocalStreamPort;
 import com.example.yxhelper.serial.SerialConfig;
 import com.example.yxhelper.serial.SerialDataListener;
 import com.example.yxhelper.serial.SerialManage;
@@ -73,6 +74,11 @@ public class SerialTest {
         SerialManage.getInstance().openLocalStreamPort();
         assertTrue(TestSupport.logged("serial", "打开本地串口失败"));
         assertFalse(missing.exists());
+        // 没打开的端口没人取走命令：队列满了也不抛异常
+        LocalStreamPort unopened = new LocalStreamPort();
+        for (int i = 0; i <= 100; i++) {
+            unopened.sendCommend(new byte[]{1});
+        }
     }
 
     @Test

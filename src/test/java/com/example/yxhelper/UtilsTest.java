@@ -44,14 +44,14 @@ public class UtilsTest {
     @Test
     public void requestsMissingPermissionsOnly() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        PermissionsUtil.checkPermissions(activity);
+        assertFalse(PermissionsUtil.checkPermissions(activity));
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertArrayEquals(PERMISSIONS, request.requestedPermissions);
         assertEquals(Constant.permissions_request_code, request.requestCode);
 
         shadowOf(activity.getApplication()).grantPermissions(PERMISSIONS);
         Activity granted = Robolectric.buildActivity(Activity.class).setup().get();
-        PermissionsUtil.checkPermissions(granted);
+        assertTrue(PermissionsUtil.checkPermissions(granted));
         assertNull(shadowOf(granted).getLastRequestedPermission());
     }
 
@@ -63,6 +63,11 @@ public class UtilsTest {
         assertTrue(GeneralUtil.compareVersion("1.2", "1.3"));
         assertFalse(GeneralUtil.compareVersion("1.2", "1.2"));
         assertFalse(GeneralUtil.compareVersion("1.3", "1.2"));
+        // 逐段比较：段数不同、多位数的段、带后缀的段
+        assertTrue(GeneralUtil.compareVersion("1.2.1", "1.3"));
+        assertTrue(GeneralUtil.compareVersion("1.2", "1.2.1"));
+        assertFalse(GeneralUtil.compareVersion("2.0", "1.10"));
+        assertTrue(GeneralUtil.compareVersion("1.2", "1.3-beta"));
     }
 
     @Test
@@ -88,5 +93,8 @@ public class UtilsTest {
                 new HashSet<>(GeneralUtil.getAllFile(root, true)));
         assertEquals(Collections.emptyList(), GeneralUtil.getAllFile(json.getPath(), true));
         assertEquals(Collections.emptyList(), GeneralUtil.getAllFile(root + "/none", true));
+        // 既非文件也非目录（listFiles 为 null）
+        File node = TestSupport.fifo(tmp.newFolder("dev"));
+        assertEquals(Collections.emptyList(), GeneralUtil.getAllFile(node.getPath(), true));
     }
 }

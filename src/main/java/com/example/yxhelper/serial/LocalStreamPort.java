@@ -18,11 +18,12 @@ public class LocalStreamPort {
     private final int LOCAL_STREAM_PORT_TYPE = 1;
     private InputStream mInputStream;
     private OutputStream mOutputStream;
-    private boolean threadStatus;   //线程状态，为了安全终止线程
+    private volatile boolean threadStatus;   //线程状态，为了安全终止线程
     private byte[] mBuffer;
     private BlockingQueue<byte[]> mQueue;
     private ArrayList<SerialDataListener> mListeners;
     private SerialPort serialPort;
+    private WriteThread mWriteThread;
 
     public LocalStreamPort() {
         mBuffer = new byte[64];
@@ -38,7 +39,8 @@ public class LocalStreamPort {
             mInputStream = serialPort.getInputStream();
             mOutputStream = serialPort.getOutputStream();
             new ReadThread().start(); //开始线程监控是否有数据要接收
-            new WriteThread().start();
+            mWriteThread = new WriteThread();
+            mWriteThread.start();
             Log.i("serial", "打开本地串口成功");
         } catch (IOException e) {
             Log.i("serial", "打开本地串口失败");
@@ -47,13 +49,14 @@ public class LocalStreamPort {
     }
 
     public void sendCommend(byte[] command) {
-        mQueue.add(command);
+        mQueue.offer(command);
     }
 
     public void close() {
         //关闭内部串口
         if (serialPort != null) {
             threadStatus = false;
+            mWriteThread.interrupt(); //等命令的写线程醒来退出
             try {
                 mOutputStream.close();
                 mInputStream.close();

@@ -48,6 +48,7 @@ public class DownLoadUtil {
                     }).start();
                 } else {
                     Log.d(TAG, "server contact failed");
+                    downloadListener.onFail("服务器错误");
                 }
             }
 
@@ -93,7 +94,7 @@ public class DownLoadUtil {
 
                     fileSizeDownloaded += read;
 
-                    int currentProgress = (int) (100 * fileSizeDownloaded / fileSize);
+                    int currentProgress = fileSize > 0 ? (int) (100 * fileSizeDownloaded / fileSize) : 0;
                     if (currentProgress != lastProgress) {
                         downloadListener.onProgress(currentProgress);
                         lastProgress = currentProgress;

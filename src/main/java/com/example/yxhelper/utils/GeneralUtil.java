@@ -43,11 +43,13 @@ public class GeneralUtil {
         int current = 0;
         int server = 0;
 
-        currentVer = currentVer.replace(".","");
-        serverVer = serverVer.replace(".","");
-
-        current = Integer.parseInt(currentVer);
-        server = Integer.parseInt(serverVer);
+        //逐段比较，缺的段算0，每段只取开头的数字
+        String[] currentParts = currentVer.split("\\.");
+        String[] serverParts = serverVer.split("\\.");
+        for (int i = 0; current == server && i < Math.max(currentParts.length, serverParts.length); i++) {
+            current = Integer.parseInt("0" + (i < currentParts.length ? currentParts[i] : "").replaceAll("\\D.*", ""));
+            server = Integer.parseInt("0" + (i < serverParts.length ? serverParts[i] : "").replaceAll("\\D.*", ""));
+        }
 
         Log.d("Retrofit", "current: " + current + "server:" + server);
 
@@ -64,14 +66,12 @@ public class GeneralUtil {
     public static String readJsonFile(String path){
         Log.e("TAG", "readJsonFile: " + path);
         File file = new File(path); //创建File类对象，关联文件
-        try {
-            Reader reader = new InputStreamReader(new FileInputStream(file), "utf-8");
+        try (Reader reader = new InputStreamReader(new FileInputStream(file), "utf-8")) {
             int ch = 0;
             StringBuffer sb = new StringBuffer();
             while ((ch = reader.read()) != -1) {
                 sb.append((char) ch);//将读取到的整型数据转换成字符后存储到StringBuffer对象中
             }
-            reader.close();
             return  sb.toString();
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
@@ -107,10 +107,11 @@ public class GeneralUtil {
     public static List<String> getAllFile(String path, boolean getFoler) {
         File file = new File(path);
         List<String> list = new ArrayList<>();
-        if (file.isFile() || !file.exists())
+        File[] children = file.listFiles();
+        if (file.isFile() || !file.exists() || children == null)
             return list;
 
-        for (File child : file.listFiles()) {
+        for (File child : children) {
             if (child.isDirectory()) {
                 if (getFoler)
                     list.add(child.getAbsolutePath());

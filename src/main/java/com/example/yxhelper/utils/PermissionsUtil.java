@@ -30,7 +30,7 @@ public class PermissionsUtil {
                     || perFine != PackageManager.PERMISSION_GRANTED) {
                 //申请权限
                 startRequestPermission(activity);
-
+                return false;
             } else {
                 return true;
             }
