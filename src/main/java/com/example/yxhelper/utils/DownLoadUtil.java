@@ -68,29 +68,29 @@ public class DownLoadUtil {
     private static void writeResponseBodyToDisk(ResponseBody body, String path, DownloadListener downloadListener) {
 
         Log.e(TAG, "path--:" + path);
-        File futureStudioIconFile = new File(path);
+        File file = new File(path);
 
         InputStream inputStream = null;
         OutputStream outputStream = null;
 
         try {
             try {
-                byte[] fileReader = new byte[4096];
+                byte[] buffer = new byte[4096];
 
                 long fileSize = body.contentLength();
                 long fileSizeDownloaded = 0;
 
                 inputStream = body.byteStream();
-                outputStream = new FileOutputStream(futureStudioIconFile);
+                outputStream = new FileOutputStream(file);
                 int lastProgress = 0;
                 while (true) {
-                    int read = inputStream.read(fileReader);
+                    int read = inputStream.read(buffer);
 
                     if (read == -1) {
                         break;
                     }
 
-                    outputStream.write(fileReader, 0, read);
+                    outputStream.write(buffer, 0, read);
 
                     fileSizeDownloaded += read;
 
