@@ -19,7 +19,7 @@ public class PermissionsUtil {
      * 检查权限
      */
     public static boolean checkPermissions(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int perStore = ContextCompat.checkSelfPermission(activity.getApplicationContext(), permissions[0]);
             int perRead = ContextCompat.checkSelfPermission(activity.getApplicationContext(), permissions[1]);
             int perCoarse = ContextCompat.checkSelfPermission(activity.getApplicationContext(), permissions[2]);
