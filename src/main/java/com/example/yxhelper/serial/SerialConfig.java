@@ -26,8 +26,7 @@ public class SerialConfig {
             if (this.path.isEmpty()) {
                 throw new IllegalArgumentException("路径有误");
             }
-            SerialConfig config = new SerialConfig(this);
-            return config;
+            return new SerialConfig(this);
         }
 
         public Builder setPath(String path) {
