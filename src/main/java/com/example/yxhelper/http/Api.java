@@ -24,7 +24,7 @@ public interface Api {
     Call<VersionBean> getCall(@Path("id") Integer id);
 
     @GET("robot/cmd/{serKey}")
-    Call<CommandBean> getCommand(@Path("serKey") String id);
+    Call<CommandBean> getCommand(@Path("serKey") String serKey);
 
     @Multipart
     @POST("file/upload/{id}")

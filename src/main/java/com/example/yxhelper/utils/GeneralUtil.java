@@ -101,10 +101,10 @@ public class GeneralUtil {
     /**
      * 判断是不是一个文件 是文件或不存在返回空列表; 是目录则继续读取
      *
-     * @param path     String 文件路径
-     * @param getFoler boolean 是否统计文件夹
+     * @param path      String 文件路径
+     * @param getFolder boolean 是否统计文件夹
      */
-    public static List<String> getAllFile(String path, boolean getFoler) {
+    public static List<String> getAllFile(String path, boolean getFolder) {
         File file = new File(path);
         List<String> list = new ArrayList<>();
         File[] children = file.listFiles();
@@ -113,9 +113,9 @@ public class GeneralUtil {
 
         for (File child : children) {
             if (child.isDirectory()) {
-                if (getFoler)
+                if (getFolder)
                     list.add(child.getAbsolutePath());
-                list.addAll(getAllFile(new File(child.getAbsolutePath()).getAbsolutePath(), getFoler));
+                list.addAll(getAllFile(child.getAbsolutePath(), getFolder));
             } else {
                 list.add(child.getAbsolutePath());
             }
