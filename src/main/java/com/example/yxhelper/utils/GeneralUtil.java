@@ -43,12 +43,12 @@ public class GeneralUtil {
         int current = 0;
         int server = 0;
 
-        //逐段比较，缺的段算0，每段只取开头的数字
+        //逐段比较
         String[] currentParts = currentVer.split("\\.");
         String[] serverParts = serverVer.split("\\.");
         for (int i = 0; current == server && i < Math.max(currentParts.length, serverParts.length); i++) {
-            current = Integer.parseInt("0" + (i < currentParts.length ? currentParts[i] : "").replaceAll("\\D.*", ""));
-            server = Integer.parseInt("0" + (i < serverParts.length ? serverParts[i] : "").replaceAll("\\D.*", ""));
+            current = versionPart(currentParts, i);
+            server = versionPart(serverParts, i);
         }
 
         Log.d("Retrofit", "current: " + current + "server:" + server);
@@ -58,6 +58,11 @@ public class GeneralUtil {
         }
 
         return isUpdate;
+    }
+
+    // 版本号的第i段：缺的段算0，只取开头的数字
+    private static int versionPart(String[] parts, int i) {
+        return Integer.parseInt("0" + (i < parts.length ? parts[i] : "").replaceAll("\\D.*", ""));
     }
 
     /**
